@@ -140,8 +140,7 @@ public class PasscodeActivity extends AppCompatActivity {
                         } else {
                             if (text.length() == 4) {
                                 if (text.equals(storedPasscode)) {
-                                    startActivity(new Intent(PasscodeActivity.this, MainActivity.class));
-                                    finish();
+                                    setSecurityDialogue(PasscodeActivity.this);
                                 } else {
                                     passCodeView.setError(true);
                                     Toast.makeText(PasscodeActivity.this, "Wrong Password!!!", Toast.LENGTH_SHORT).show();

@@ -50,9 +50,10 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Hold
         }
         Log.i("jj", "AlbumAdapterById: "+folderId.size());
         glide = Glide.with(context);
-        // Construction selects the first folder, so an empty album list throws
-        // IndexOutOfBoundsException here.
-        application.setSelectedFolderId(folderId.get(0));
+        // Construction selects the first folder, if there is one.
+        if (!folderId.isEmpty()) {
+            application.setSelectedFolderId(folderId.get(0));
+        }
         inflater = LayoutInflater.from(context);
     }
 

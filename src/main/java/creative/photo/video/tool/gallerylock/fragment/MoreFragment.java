@@ -1,5 +1,7 @@
 package creative.photo.video.tool.gallerylock.fragment;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -38,8 +40,16 @@ public class MoreFragment extends Fragment {
         setRecyclerviewLayout();
 
         setNetworkdetail();
+        mNetworkBroadcastReceiver = new NetworkChangeReceiver(this);
+        getActivity().registerReceiver(mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mNetworkBroadcastReceiver);
     }
 
     private void setRecyclerviewLayout() {
@@ -50,8 +60,7 @@ public class MoreFragment extends Fragment {
     }
 
     /**
-     * Checked once when the view is created. Coming online later changes nothing unless this is
-     * called again.
+     * Checked when the view is created and again by the receiver when the connection changes.
      */
     public void setNetworkdetail() {
         if (Globals.CheckNet(getActivity())) {
