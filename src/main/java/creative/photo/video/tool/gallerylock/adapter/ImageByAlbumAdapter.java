@@ -139,7 +139,8 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
                     notifyItemChanged(position);
                     checkLongPress();
                 }
-                return false;
+                // Consumed, so the release does not click the pressed item back off.
+                return true;
             }
         });
     }

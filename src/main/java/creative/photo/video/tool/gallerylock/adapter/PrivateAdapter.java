@@ -87,9 +87,8 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
                     notifyItemChanged(position);
                     checkLongPress();
                 }
-                // Returning false leaves the long press unconsumed, so releasing the touch still
-                // delivers a click to the listener below.
-                return false;
+                // Consumed, so the release does not click the pressed item back off.
+                return true;
             }
         });
 

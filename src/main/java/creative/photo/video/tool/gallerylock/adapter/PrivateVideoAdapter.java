@@ -88,9 +88,8 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
                     notifyItemChanged(position);
                     checkLongPress();
                 }
-                // Returning false leaves the long press unconsumed, so the touch release still
-                // reaches the click listener.
-                return false;
+                // Consumed, so the release does not click the pressed item back off.
+                return true;
             }
         });
 

@@ -148,9 +148,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                     notifyItemChanged(position);
                     checkLongPress();
                 }
-                // Returning false leaves the long press unconsumed, so the release still fires the
-                // click listener.
-                return false;
+                // Consumed, so the release does not click the pressed item back off.
+                return true;
             }
         });
 

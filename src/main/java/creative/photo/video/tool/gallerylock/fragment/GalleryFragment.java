@@ -391,8 +391,8 @@ public class GalleryFragment extends Fragment {
                     rvAlbumImage.setVisibility(View.GONE);
                     MainActivity.viewLockicon(false);
                     rvAlbum.setVisibility(View.VISIBLE);
-                    albumAdapter.reset();
                     albumAdapter.removeItem();
+                    albumAdapter.reset();
                     ll_private.setVisibility(View.GONE);
                     MainActivity.lockGalleryflag = false;
                 }
