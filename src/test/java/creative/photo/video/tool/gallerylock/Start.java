@@ -82,7 +82,7 @@ public class Start {
             Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
             Globals.strURL = AppListServer.start();
             System.out.println("storage: " + storage);
-            launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+            act("launch");
             settle();
             show();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -102,8 +102,7 @@ public class Start {
                 if (!stack.isEmpty()) {
                     show();
                 } else {
-                    System.out.println("the app has closed");
-                    return;
+                    System.out.println("the app has closed; launch opens it again");
                 }
             }
         }
@@ -111,7 +110,13 @@ public class Start {
         private void act(String line) throws Exception {
             String[] words = line.split(" ", 2);
             String rest = words.length > 1 ? words[1].trim() : "";
+            if (stack.isEmpty() != words[0].equals("launch")) {
+                throw new IllegalStateException(stack.isEmpty() ? "the app is closed" : "the app is open");
+            }
             switch (words[0]) {
+                case "launch":
+                    launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+                    break;
                 case "tap":
                     touched(find(rest), false).performClick();
                     break;
@@ -154,7 +159,7 @@ public class Start {
                     screenshot(new File(rest));
                     break;
                 default:
-                    System.out.println("! commands: tap, longpress, type, choose, menu, back, wait, allow, deny, shot, quit");
+                    System.out.println("! commands: launch, tap, longpress, type, choose, menu, back, wait, allow, deny, shot, quit");
             }
         }
 
@@ -291,8 +296,8 @@ public class Start {
         private void settle() throws Exception {
             boolean changed = true;
             while (changed) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (!stack.isEmpty()) {
+                for (int i = 0; i < 10 && !stack.isEmpty(); i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                     frame();
                 }
                 changed = false;
