@@ -103,7 +103,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
                         // A null drawable means the thumbnail did not load, so the viewer is not
                         // opened for it.
                         if(holder.thumbnail.getDrawable()==null){
-                            Toast.makeText(application,"Image currpted or not support." , Toast.LENGTH_LONG).show();
+                            Toast.makeText(context,"Image currpted or not support." , Toast.LENGTH_LONG).show();
                         }else {
                             application.addSelectedImage(imageData);
                             notifyItemChanged(position);
