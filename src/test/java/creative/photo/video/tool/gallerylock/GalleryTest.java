@@ -110,19 +110,37 @@ public class GalleryTest extends TestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(0, ((ViewGroup) dialog.findViewById(R.id.fl_adplaceholder)).getChildCount());
         assertTrue(c.delete()); // gone before Lock: counted as an error
-        tap(dialog.findViewById(R.id.txtLock));
+        File lockedBefore = photo(".PrivateImages/a.jpg"); // a photo of the same name, locked earlier
+        long lockedLength = lockedBefore.length();
+        long aLength = a.length();
+        runLock(dialog, "Lock");
         assertEquals("Success 1 / Error 1", ((TextView) dialog.findViewById(R.id.txtSuccess)).getText().toString());
         assertFalse(a.exists());
-        assertTrue(new File(storage, ".PrivateImages/a.jpg").exists());
+        assertEquals(lockedLength, lockedBefore.length());
+        assertEquals(aLength, new File(storage, ".PrivateImages/1_a.jpg").length());
         assertFalse(new File(storage, ".PrivateImages/c.jpg").exists());
         assertEquals(1, GalleryFragment.rvAlbumImage.getChildCount());
 
         tap(row(0));
         tapBar(R.id.iv_lock);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtLock));
+        runLock(ShadowDialog.getLatestDialog(), "Lock");
         assertEquals(View.GONE, GalleryFragment.rvAlbumImage.getVisibility());
         assertEquals(1, GalleryFragment.rvAlbum.getChildCount());
         assertNotNull(withText(GalleryFragment.rvAlbum, "Trip"));
+    }
+
+    @Test
+    public void lockKeepsAPhotoItCouldNotCopy() throws Exception {
+        File a = photo("DCIM/Camera/a.jpg");
+        assertTrue(new File(storage, ".PrivateImages").createNewFile()); // no folder can be made there
+        openAlbum("Camera");
+        row(0).performLongClick();
+        idle();
+        tapBar(R.id.iv_lock);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        runLock(dialog, "Lock");
+        assertEquals("Success 0 / Error 1", ((TextView) dialog.findViewById(R.id.txtSuccess)).getText().toString());
+        assertTrue(a.exists());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,17 +27,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoViewerTest extends TestSupport {
     private File b;
+    private ActivityController<GalleryImageShowActivity> controller;
     private Activity viewer;
     private MainActivity main;
 
@@ -56,7 +62,8 @@ public class PhotoViewerTest extends TestSupport {
         tap(row);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(GalleryImageShowActivity.class.getName(), intent.getComponent().getClassName());
-        viewer = Robolectric.buildActivity(GalleryImageShowActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GalleryImageShowActivity.class, intent).setup();
+        viewer = controller.get();
         idle();
     }
 
@@ -86,10 +93,40 @@ public class PhotoViewerTest extends TestSupport {
     @Test
     public void opensAtTappedPhotoAndDeletesIt() {
         assertEquals("b.jpg", name());
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+        List<View> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pages.add(pager.getChildAt(i));
+        }
         tapIcon(R.id.iv_delete);
         assertFalse(b.exists());
-        assertEquals(3, ((ViewPager) viewer.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Image deleted successfully.", ShadowToast.getTextOfLatestToast());
+        for (View page : pages) {
+            assertNull(page.getParent()); // rebuilt from the list, so b's page is gone
+        }
+    }
+
+    @Test
+    public void slideshowStopsWithTheLastPhotoAndTheScreen() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            tapIcon(R.id.iv_delete);
+            waitDrawing(700);
+        }
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        tapIcon(R.id.iv_slideshow);
+        Thread timer = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer")) {
+                timer = thread;
+            }
+        }
+        tapIcon(R.id.iv_delete);
+        assertTrue(viewer.isFinishing());
+        waitDrawing(2500); // a tick after the last photo went
+        controller.pause().stop().destroy();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
@@ -107,6 +144,7 @@ public class PhotoViewerTest extends TestSupport {
         tap(dialog.findViewById(R.id.iv_done));
         assertEquals(frame.getWidth(), ImageIO.read(b).getWidth());
         assertFalse(dialog.isShowing());
+        assertFalse(new File(storage, "Pictures/Title.jpg").exists()); // no public copy
     }
 
     @Test

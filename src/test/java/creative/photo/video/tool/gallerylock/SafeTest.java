@@ -78,12 +78,12 @@ public class SafeTest extends TestSupport {
     }
 
     /** Long-presses the row, taps UnLock and its dialog's UnLock; gives the dialog. */
-    private Dialog unlock(View tab, View row) {
+    private Dialog unlock(View tab, View row) throws InterruptedException {
         row.performLongClick();
         idle();
         tap(tab.findViewById(R.id.iv_lock));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(withText(dialog.getWindow().getDecorView(), "UnLock"));
+        runLock(dialog, "UnLock");
         return dialog;
     }
 
@@ -100,10 +100,14 @@ public class SafeTest extends TestSupport {
         assertNotNull(((ImageView) full.findViewById(R.id.iv_image)).getDrawable());
         full.dismiss();
 
+        String name = new File(first).getName();
+        long length = new File(first).length();
+        File restoredBefore = file("RestoreImages/" + name, 2000); // restored earlier
         Dialog dialog = unlock(tab, row(tab, 0));
         assertNotNull(withText(dialog.getWindow().getDecorView(), "Success 1 / Error 0"));
         assertFalse(new File(first).exists());
-        assertTrue(new File(storage, "RestoreImages/" + new File(first).getName()).exists());
+        assertEquals(2000, restoredBefore.length());
+        assertEquals(length, new File(storage, "RestoreImages/1_" + name).length());
         assertEquals(1, SafePhotoFragment.IMAGEALLARY.size());
     }
 
@@ -117,10 +121,12 @@ public class SafeTest extends TestSupport {
         assertEquals("video/*", view.getType());
         assertEquals(clip.getAbsolutePath(), view.getData().getPath());
 
+        file("RestoreVideo/clip.mp4", 2000); // restored earlier
         Dialog dialog = unlock(tab, row(tab, 0));
         assertNotNull(withText(dialog.getWindow().getDecorView(), "Success 1 / Error 0"));
         assertFalse(clip.exists());
-        assertEquals(300000, new File(storage, "RestoreVideo/clip.mp4").length());
+        assertEquals(2000, new File(storage, "RestoreVideo/clip.mp4").length());
+        assertEquals(300000, new File(storage, "RestoreVideo/1_clip.mp4").length());
         assertTrue(SafeVideoFragment.IMAGEALLARY.isEmpty());
         assertFalse(SafeVideoFragment.ll_private.isShown());
     }

@@ -2,6 +2,7 @@ package creative.photo.video.tool.gallerylock;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,6 +96,17 @@ public abstract class TestSupport {
             Thread.sleep(50);
             idle();
         }
+    }
+
+    /**
+     * Taps a lock dialog's Lock or UnLock: the tap returns while the files are copied on a thread
+     * of their own, and the dialog's end follows.
+     */
+    protected static void runLock(Dialog dialog, String button) throws InterruptedException {
+        final View complete = dialog.findViewById(R.id.llComplete);
+        withText(dialog.getWindow().getDecorView(), button).performClick();
+        assertFalse(complete.isShown());
+        await(complete::isShown);
     }
 
     /** The first shown view under root with this text. */

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,14 +90,32 @@ public class VideoTest extends TestSupport {
         tap(withText(VideoFragment.video_list, "sea.mp4"));
         tap(VideoFragment.ll_private.findViewById(R.id.iv_lock));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(withText(dialog.getWindow().getDecorView(), "Lock"));
+        video(".PrivateVideo/sea.mp4", 1000, 5000); // a video of the same name, locked earlier
+        runLock(dialog, "Lock");
         assertNotNull(withText(dialog.getWindow().getDecorView(), "Success 2 / Error 0"));
         assertFalse(clip.exists() || sea.exists());
         assertEquals(300000, new File(storage, ".PrivateVideo/clip.mp4").length());
-        assertEquals(200000, new File(storage, ".PrivateVideo/sea.mp4").length());
+        assertEquals(5000, new File(storage, ".PrivateVideo/sea.mp4").length());
+        assertEquals(200000, new File(storage, ".PrivateVideo/1_sea.mp4").length());
         assertFalse(VideoFragment.video_list.isShown());
         assertNull(withText(VideoFragment.rvAlbum, "Trip"));
         assertNotNull(withText(VideoFragment.rvAlbum, "Camera"));
+    }
+
+    @Test
+    public void lockKeepsAVideoItCouldNotCopy() throws Exception {
+        grantStorage();
+        File clip = video("Movies/Trip/clip.mp4", 65000, 300000);
+        assertTrue(new File(storage, ".PrivateVideo").createNewFile()); // no folder can be made there
+        open();
+        tap(withText(VideoFragment.rvAlbum, "Trip"));
+        ((View) withText(VideoFragment.video_list, "clip.mp4").getParent()).performLongClick();
+        idle();
+        tap(VideoFragment.ll_private.findViewById(R.id.iv_lock));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        runLock(dialog, "Lock");
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "Success 0 / Error 1"));
+        assertTrue(clip.exists());
     }
 
     @Test
@@ -125,6 +144,20 @@ public class VideoTest extends TestSupport {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertNotNull(withText(VideoFragment.rvAlbum, "Trip"));
+    }
+
+    @Test
+    public void refusedOrInterruptedRequestsAreNotRepeated() throws Exception {
+        // refused with "don't ask again": each new request would be refused at once, over and over
+        open();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(request, shadowOf(main).getLastRequestedPermission());
+        // interrupted: no answer at all
+        open();
+        request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertSame(request, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

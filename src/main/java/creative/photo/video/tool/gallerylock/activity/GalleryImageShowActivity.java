@@ -158,13 +158,16 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
                                     // TimerTask runs on the timer's own thread, so the page change
                                     // is posted to the UI thread; the modulo wraps the last page
                                     // to the first, e.g. with 5 images item 4 goes to (4+1)%5 = 0.
-                                    viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % gallerylist.size());
+                                    // Once the last image is deleted there is no page to go to.
+                                    if (gallerylist.size() > 0) {
+                                        viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % gallerylist.size());
+                                    }
                                 }
                             });
                         }
                     };
                     // A cancelled Timer cannot be scheduled again, so each start creates a new
-                    // one.
+                    // one; onDestroy cancels it with the screen.
                     slideshowTimer = new Timer();
                     // First advance after 2 s, then every 2 s until cancelled.
                     slideshowTimer.schedule(timerTask, 2000, 2000);
@@ -179,6 +182,14 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+        }
     }
 
     private void rotateDialog() {
@@ -236,17 +247,11 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
         iv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The image is rebuilt from the on-screen rotated view, not from this file, so it
-                // can be deleted first and rewritten at the same path by saveImage.
-                File file = new File(gallerylist.get(viewPagerposition).getImagePath());
-                if (file.exists()) {
-                    file.delete();
-                }
-
+                // The image is rebuilt from the on-screen rotated view, not from this file, and
+                // saveImage replaces the file only once the new one is written.
                 // The bitmap has the laid-out size of the frame view, so the saved image takes the
                 // frame's screen size rather than the original pixel size.
                 Bitmap b = getBitmapFromView(dialog.findViewById(R.id.frm));
-                rotateuri = getImageUri(b);
                 saveImage(b);
                 // The list is re-read from the same album and a fresh adapter set so the pages
                 // show the rewritten file; the pager returns to the position the screen opened
@@ -266,14 +271,15 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
         Log.v("TAG", "saveImageInCache is called");
         File myImageFile = new File(gallerylist.get(viewPagerposition).getImagePath());
         String path = gallerylist.get(viewPagerposition).getImagePath();
+        File newImageFile = new File(path + ".tmp");
 
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(myImageFile);
-            // JPEG at quality 100, overwriting the file in place.
+        try (FileOutputStream out = new FileOutputStream(newImageFile)) {
+            // JPEG at quality 100, written beside the image and then renamed over it, so a failed
+            // write leaves the original in place.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            newImageFile.renameTo(myImageFile);
 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
 
@@ -334,6 +340,13 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
         @Override
         public int getCount() {
             return gallerylist.size();
+        }
+
+        // Every page is rebuilt after notifyDataSetChanged, so a deleted image's page does not
+        // stay on screen.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

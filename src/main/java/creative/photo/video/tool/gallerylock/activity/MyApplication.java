@@ -136,6 +136,7 @@ public class MyApplication extends Application
                 }
             } while (mediaCursor.moveToNext());
         }
+        mediaCursor.close();
 
 
         Log.i("jj", "size " + allAlbum.size());

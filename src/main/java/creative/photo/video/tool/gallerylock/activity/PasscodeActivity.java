@@ -354,6 +354,9 @@ public class PasscodeActivity extends AppCompatActivity {
                     String answer = prefs.getString("securityAns", "");
                     if (editTextAnswer.getText().toString().equals(answer)) {
                         isForgot = true;
+                        // In change mode the answer stands in for the current passcode.
+                        isOldConfirm = true;
+                        pendingPasscode = "";
                         storedPasscode = "";
                         firstPasscode = null;
                         confirmPasscode = "";

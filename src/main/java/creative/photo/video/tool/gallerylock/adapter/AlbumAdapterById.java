@@ -68,10 +68,12 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Hold
     public void onBindViewHolder(final Holder holder, int position){
         final String folder = getItem(position);
         holder.checkIcon.setVisibility(View.GONE);
-        // The row label comes from the first image's folderName; for a folder with no images the
-        // label text is left unchanged.
+        // The row label comes from the first image's folderName; a folder with no images gets no
+        // label, rather than the one a recycled row had.
         if (application.getImageByAlbum(folder)!=null && application.getImageByAlbum(folder).size()>0){
             holder.nameText.setText(application.getImageByAlbum(folder).get(0).folderName);
+        } else {
+            holder.nameText.setText("");
         }
         holder.nameText.setSelected(true);
         holder.folderLayout.setOnClickListener(new View.OnClickListener() {

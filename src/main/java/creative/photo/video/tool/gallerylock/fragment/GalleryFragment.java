@@ -236,8 +236,8 @@ public class GalleryFragment extends Fragment {
 
     /**
      * Opens a full-screen translucent dialog that confirms and then locks the checked images. The
-     * whole copy and delete loop runs inside the Lock click handler on the main thread. The
-     * counters and progress are therefore drawn only after the handler returns.
+     * copy and delete loop runs on a thread started by the Lock click handler, which posts the
+     * counters and the end to the main thread.
      */
     private void ShowLockDialog(Context mContext, final int selectedCount) {
         final Dialog dialog = new Dialog(mContext, android.R.style.Theme_Translucent);
@@ -328,80 +328,103 @@ public class GalleryFragment extends Fragment {
                     myResDirectory.mkdirs();
                 }
 
-                // success counts images whose copy and delete both returned true, and error counts
-                // the rest. For example, with 5 selected and one failing copy, the dialog ends
-                // with "(5 / 5)" and "Success 4 / Error 1".
-                int success = 0, error = 0, given = 0;
+                txtRunning.setText("(" + selectedCount + " / " + 0 + ")");
+                txtSuccess.setText("Success " + 0 + " / Error " + 0);
 
-                txtRunning.setText("(" + selectedCount + " / " + given + ")");
-                txtSuccess.setText("Success " + success + " / Error " + error);
+                // The files are copied on a thread of their own, so the screen keeps responding;
+                // each step's counts and the end are posted back to the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // success counts images whose copy and delete both returned true, and
+                        // error counts the rest. For example, with 5 selected and one failing
+                        // copy, the dialog ends with "(5 / 5)" and "Success 4 / Error 1".
+                        int success = 0, error = 0, given = 0;
 
-                for (int i = 0; i < ImageByAlbumAdapter.imageList.size(); i++) {
-                    if (ImageByAlbumAdapter.imageList.get(i).getCheck()) {
-                        boolean copy_judge = false;
-                        boolean delete_judge = false;
+                        for (int i = 0; i < ImageByAlbumAdapter.imageList.size(); i++) {
+                            if (ImageByAlbumAdapter.imageList.get(i).getCheck()) {
+                                boolean copy_judge = false;
+                                boolean delete_judge = false;
 
-                        // The copy keeps the original file name. An image with the same name
-                        // already in the NOMEDIA folder is overwritten by FileOutputStream.
-                        String filename = new File(ImageByAlbumAdapter.imageList.get(i).getImagePath()).getName();
+                                // The copy keeps the original file name, unless an image of that
+                                // name is already locked: then it takes the first free "N_" prefix.
+                                String filename = new File(ImageByAlbumAdapter.imageList.get(i).getImagePath()).getName();
+                                for (int n = 1; new File(path1, filename).exists(); n++) {
+                                    filename = n + "_" + new File(ImageByAlbumAdapter.imageList.get(i).getImagePath()).getName();
+                                }
 
-                        copy_judge = moveFile(ImageByAlbumAdapter.imageList.get(i).getImagePath(), filename, path1, 0);
+                                copy_judge = moveFile(ImageByAlbumAdapter.imageList.get(i).getImagePath(), filename, path1, 0);
 
-                        // If the source no longer exists, delete_judge stays false and the image
-                        // counts as an error.
-                        File fdelete = new File(ImageByAlbumAdapter.imageList.get(i).getImagePath());
+                                // The original is deleted only once it is copied. If the source
+                                // no longer exists, delete_judge stays false and the image counts
+                                // as an error.
+                                File fdelete = new File(ImageByAlbumAdapter.imageList.get(i).getImagePath());
 
-                        if (fdelete.exists()) {
-                            delete_judge = fdelete.delete();
+                                if (copy_judge && fdelete.exists()) {
+                                    delete_judge = fdelete.delete();
+                                }
+
+                                if (copy_judge == true && delete_judge == true) {
+                                    success++;
+                                } else {
+                                    error++;
+                                }
+
+                                given++;
+
+                                final String running = "(" + selectedCount + " / " + given + ")";
+                                final String result = "Success " + success + " / Error " + error;
+                                txtRunning.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        txtRunning.setText(running);
+                                        txtSuccess.setText(result);
+                                    }
+                                });
+
+                                // Scanning the original path lets the media store notice that the
+                                // file is gone.
+                                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                        Uri.fromFile(new File(String.valueOf(fdelete)))));
+                            }
                         }
 
-                        if (copy_judge == true && delete_judge == true) {
-                            success++;
-                        } else {
-                            error++;
-                        }
+                        txtRunning.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Checked items are removed only after the copy loop, and through
+                                // the iterator. Removing them inside the indexed loop above would
+                                // shift later indices and skip items, and removing through the
+                                // list while iterating would throw ConcurrentModificationException.
+                                for (Iterator iterator = ImageByAlbumAdapter.imageList.iterator();
+                                     iterator.hasNext(); ) {
+                                    if (((ImageData) iterator.next()).getCheck()) {
+                                        iterator.remove();
+                                        albumImagesAdapter.notifyDataSetChanged();
+                                    }
+                                }
 
-                        given++;
-
-                        txtRunning.setText("(" + selectedCount + " / " + given + ")");
-                        txtSuccess.setText("Success " + success + " / Error " + error);
-
-                        // Scanning the original path lets the media store notice that the file is
-                        // gone.
-                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                Uri.fromFile(new File(String.valueOf(fdelete)))));
+                                // When the album has no images left, this leaves the image grid
+                                // and selection mode and returns to the album grid.
+                                if (ImageByAlbumAdapter.imageList != null && ImageByAlbumAdapter.imageList.size() <= 0) {
+                                    rvAlbumImage.setVisibility(View.GONE);
+                                    MainActivity.viewLockicon(false);
+                                    rvAlbum.setVisibility(View.VISIBLE);
+                                    albumAdapter.removeItem();
+                                    albumAdapter.reset();
+                                    ll_private.setVisibility(View.GONE);
+                                    MainActivity.lockGalleryflag = false;
+                                }
+                                // Progress jumps straight to 100; there are no intermediate steps.
+                                progressBar.setMax(100);
+                                progressBar.setProgress(100);
+                                llComplete.setVisibility(View.VISIBLE);
+                                txtQue.setText("Images are locked...");
+                                txtLockText.setVisibility(View.GONE);
+                            }
+                        });
                     }
-                }
-
-                // Checked items are removed only after the copy loop, and through the iterator.
-                // Removing them inside the indexed loop above would shift later indices and skip
-                // items, and removing through the list while iterating would throw
-                // ConcurrentModificationException.
-                for (Iterator iterator = ImageByAlbumAdapter.imageList.iterator();
-                     iterator.hasNext(); ) {
-                    if (((ImageData) iterator.next()).getCheck()) {
-                        iterator.remove();
-                        albumImagesAdapter.notifyDataSetChanged();
-                    }
-                }
-
-                // When the album has no images left, this leaves the image grid and selection mode
-                // and returns to the album grid.
-                if (ImageByAlbumAdapter.imageList != null && ImageByAlbumAdapter.imageList.size() <= 0) {
-                    rvAlbumImage.setVisibility(View.GONE);
-                    MainActivity.viewLockicon(false);
-                    rvAlbum.setVisibility(View.VISIBLE);
-                    albumAdapter.removeItem();
-                    albumAdapter.reset();
-                    ll_private.setVisibility(View.GONE);
-                    MainActivity.lockGalleryflag = false;
-                }
-                // Progress jumps straight to 100; there are no intermediate steps.
-                progressBar.setMax(100);
-                progressBar.setProgress(100);
-                llComplete.setVisibility(View.VISIBLE);
-                txtQue.setText("Images are locked...");
-                txtLockText.setVisibility(View.GONE);
+                }).start();
             }
         });
 
@@ -446,6 +469,13 @@ public class GalleryFragment extends Fragment {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
@@ -513,9 +543,8 @@ public class GalleryFragment extends Fragment {
      * Exceptions are printed and swallowed, so callers get no signal that the copy failed.
      */
     private void copyFile(File sourceLocation, File targetLocation) {
-        try {
-            InputStream is = new FileInputStream(sourceLocation);
-            OutputStream os = new FileOutputStream(targetLocation);
+        try (InputStream is = new FileInputStream(sourceLocation);
+             OutputStream os = new FileOutputStream(targetLocation)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) > 0) {

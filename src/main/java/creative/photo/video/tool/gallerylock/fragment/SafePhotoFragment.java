@@ -45,6 +45,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -234,9 +235,7 @@ public class SafePhotoFragment extends Fragment {
                 txtSelected.setVisibility(View.GONE);
                 txtQue.setText("Processing restoring...");
                 txtLockText.setText("Do not stop processing while you are restoring images.");
-                // Cancel by back key or by an outside touch is disabled once restoring starts. The
-                // loop below runs inside this click handler on the main thread, so the running and
-                // success texts are drawn only after it returns.
+                // Cancel by back key or by an outside touch is disabled once restoring starts.
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 txtRunning.setText("(" + selectedCount + " / " + 0 + ")");
@@ -252,79 +251,108 @@ public class SafePhotoFragment extends Fragment {
                     restoreFolder.mkdirs();
                 }
 
-                // Total counts the selected items processed so far and is shown against
-                // selectedCount, as "(3 / 1)" after the first of three.
-                int OK = 0, Error = 0, Total = 0;
+                // The images are copied on a thread of their own, so the screen keeps
+                // responding; each step's counts and the end are posted back to the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Total counts the selected items processed so far and is shown against
+                        // selectedCount, as "(3 / 1)" after the first of three.
+                        int OK = 0, Error = 0, Total = 0;
 
-                if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
-                    for (int i = 0; i < IMAGEALLARY.size(); i++) {
-                        if (IMAGEALLARY.get(i).getSelected()) {
-                            File imgFile = new File(IMAGEALLARY.get(i).getPrivateImagePath());
+                        if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+                            for (int i = 0; i < IMAGEALLARY.size(); i++) {
+                                if (IMAGEALLARY.get(i).getSelected()) {
+                                    File imgFile = new File(IMAGEALLARY.get(i).getPrivateImagePath());
 
-                            String getimageName = imgFile.getName();
-                            boolean copyFile = moveFile(IMAGEALLARY.get(i).getPrivateImagePath(), getimageName, Globals.pathRestore, 0);
+                                    // A restored image of the same name is kept: the copy takes the
+                                    // first free "N_" prefix.
+                                    String getimageName = imgFile.getName();
+                                    for (int n = 1; new File(Globals.pathRestore, getimageName).exists(); n++) {
+                                        getimageName = n + "_" + imgFile.getName();
+                                    }
+                                    boolean copyFile = moveFile(IMAGEALLARY.get(i).getPrivateImagePath(), getimageName, Globals.pathRestore, 0);
 
 
-                            // keep the hidden original when the copy failed
-                            boolean DeleteFile = false;
-                            // The hidden file is deleted only after moveFile reported a full copy.
-                            // An item counts as OK only when both the copy and the delete
-                            // succeeded. For example, with 5 selected, 4 copied and 1 delete
-                            // refused, the dialog shows "Success 4 / Error 1".
-                            if (copyFile && imgFile.exists()) {
-                                DeleteFile = imgFile.delete();
+                                    // keep the hidden original when the copy failed
+                                    boolean DeleteFile = false;
+                                    // The hidden file is deleted only after moveFile reported a
+                                    // full copy. An item counts as OK only when both the copy and
+                                    // the delete succeeded. For example, with 5 selected, 4 copied
+                                    // and 1 delete refused, the dialog shows "Success 4 / Error 1".
+                                    if (copyFile && imgFile.exists()) {
+                                        DeleteFile = imgFile.delete();
 
+                                    }
+                                    if (copyFile && DeleteFile) {
+                                        OK += 1;
+                                    } else {
+                                        Error += 1;
+                                    }
+
+                                    Total += 1;
+
+                                    final String running = "(" + selectedCount + " / " + Total + ")";
+                                    final String result = "Success " + OK + " / Error " + Error;
+                                    txtRunning.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            txtRunning.setText(running);
+                                            txtSuccess.setText(result);
+                                        }
+                                    });
+
+                                    // The scan broadcast is sent for the hidden file's own path,
+                                    // whether or not its delete succeeded.
+                                    getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(imgFile)))));
+                                }
                             }
-                            if (copyFile && DeleteFile) {
-                                OK += 1;
-                            } else {
-                                Error += 1;
+                            txtRunning.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Selected items are taken out only after the copy loop has
+                                    // finished, so the indices used there stay stable. Removing
+                                    // through the iterator avoids skipping the element after each
+                                    // removal. Every selected item leaves the list, including ones
+                                    // counted as errors; a hidden file that failed is listed again
+                                    // on the next listAllImages scan.
+                                    Iterator<Private> it = IMAGEALLARY.iterator();
+                                    while (it.hasNext()) {
+                                        Private item = it.next();
+                                        if (item.getSelected()) {
+                                            it.remove();
+                                            // The adapter is notified once per removed item. The
+                                            // list it holds is this same list, so each notify sees
+                                            // the removal already applied.
+                                            privateImageAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+
+                                    // Once no hidden images remain, lock mode is switched off and
+                                    // both panels are hidden, matching what onCreateView shows for
+                                    // an empty folder.
+                                    if (IMAGEALLARY != null && IMAGEALLARY.size() <= 0) {
+                                        MainActivity.lockSafePhotoflag = false;
+                                        privateImageAdapter.selectall(true);
+                                        ll_private.setVisibility(View.GONE);
+                                        llGallery.setVisibility(View.GONE);
+                                    }
+                                }
+                            });
+                        }
+
+                        txtRunning.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setMax(100);
+                                progressBar.setProgress(100);
+                                llComplete.setVisibility(View.VISIBLE);
+                                txtQue.setText("Images are restored...");
+                                txtLockText.setVisibility(View.GONE);
                             }
-
-                            Total += 1;
-
-                            txtRunning.setText("(" + selectedCount + " / " + Total + ")");
-
-                            txtSuccessText = "Success " + OK + " / Error " + Error;
-                            txtSuccess.setText("" + txtSuccessText);
-
-                            // The scan broadcast is sent for the hidden file's own path, whether
-                            // or not its delete succeeded.
-                            getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(imgFile)))));
-                        }
+                        });
                     }
-                    // Selected items are taken out only after the copy loop has finished, so the
-                    // indices used there stay stable. Removing through the iterator avoids
-                    // skipping the element after each removal. Every selected item leaves the
-                    // list, including ones counted as errors; a hidden file that failed is listed
-                    // again on the next listAllImages scan.
-                    Iterator<Private> it = IMAGEALLARY.iterator();
-                    while (it.hasNext()) {
-                        Private item = it.next();
-                        if (item.getSelected()) {
-                            it.remove();
-                            // The adapter is notified once per removed item. The list it holds is
-                            // this same list, so each notify sees the removal already applied.
-                            privateImageAdapter.notifyDataSetChanged();
-                        }
-                    }
-
-                    // Once no hidden images remain, lock mode is switched off and both panels are
-                    // hidden, matching what onCreateView shows for an empty folder.
-                    if (IMAGEALLARY != null && IMAGEALLARY.size() <= 0) {
-                        MainActivity.lockSafePhotoflag = false;
-                        privateImageAdapter.selectall(true);
-                        ll_private.setVisibility(View.GONE);
-                        llGallery.setVisibility(View.GONE);
-                    }
-                }
-
-                progressBar.setMax(100);
-                progressBar.setProgress(100);
-                llComplete.setVisibility(View.VISIBLE);
-                txtQue.setText("Images are restored...");
-                txtLockText.setVisibility(View.GONE);
-
+                }).start();
             }
         });
 
@@ -364,7 +392,7 @@ public class SafePhotoFragment extends Fragment {
     /**
      * Despite the name, this copies: the source is left in place and the caller deletes it. An
      * existing file with the same name in outputPath is overwritten. Any exception returns false,
-     * and a partly written output file may remain.
+     * and a partly written output file may remain. The copy is recorded in the media store.
      */
     private boolean moveFile(String inputPath, String inputFile, String outputPath, int flag) {
 
@@ -389,8 +417,8 @@ public class SafePhotoFragment extends Fragment {
             out = null;
 
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, new File(outputPath).getAbsolutePath());
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.DATA, new File(outputPath, inputFile).getAbsolutePath());
+            values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(inputFile));
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(outputPath + "/" + inputFile))));
             return true;
@@ -400,6 +428,13 @@ public class SafePhotoFragment extends Fragment {
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
             return false;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -477,9 +512,8 @@ public class SafePhotoFragment extends Fragment {
     }
 
     private void copyFile(File source, File target) {
-        try {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(target)) {
             // Copy the bits from input stream to output stream
             byte[] buf = new byte[1024];
             int len;

@@ -45,6 +45,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -134,78 +135,108 @@ public class SafeVideoFragment extends Fragment {
                 if (!dest.exists()) {
                     dest.mkdirs();
                 }
-                if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
-                    int m = 0;
-                    int z = 0;
-                    int o = 0;
+                // The videos are copied on a thread of their own, so the screen keeps
+                // responding; each step's counts and the end are posted back to the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+                            int m = 0;
+                            int z = 0;
+                            int o = 0;
 
-                    for (int k = 0; k < IMAGEALLARY.size(); k++) {
-                        if (IMAGEALLARY.get(k).getSelected()) {
+                            for (int k = 0; k < IMAGEALLARY.size(); k++) {
+                                if (IMAGEALLARY.get(k).getSelected()) {
 
-                            File from = new File(IMAGEALLARY.get(k).getPrivateImagePath());
-                            String fileName = from.getName();
-                            // The restored file keeps its hidden file name.
-                            boolean moveSuccess = moveFile(IMAGEALLARY.get(k).getPrivateImagePath(), fileName, Globals.pathRestore1, 0);
-                            boolean deleteSuccess = false;
+                                    File from = new File(IMAGEALLARY.get(k).getPrivateImagePath());
+                                    String fileName = from.getName();
+                                    // The restored file keeps its hidden file name, unless a
+                                    // restored video already has it: then it takes the first free
+                                    // "N_" prefix.
+                                    for (int n = 1; new File(Globals.pathRestore1, fileName).exists(); n++) {
+                                        fileName = n + "_" + from.getName();
+                                    }
+                                    boolean moveSuccess = moveFile(IMAGEALLARY.get(k).getPrivateImagePath(), fileName, Globals.pathRestore1, 0);
+                                    boolean deleteSuccess = false;
 
-                            // Only remove the hidden original once it has been copied out
-                            if (moveSuccess && from.exists()) {
-                                deleteSuccess = from.delete();
+                                    // Only remove the hidden original once it has been copied out
+                                    if (moveSuccess && from.exists()) {
+                                        deleteSuccess = from.delete();
+                                    }
+
+                                    // A file counts as a success only when both the copy and the
+                                    // deletion of the hidden original succeed. A copy whose
+                                    // original could not be deleted counts as an error, even though
+                                    // the restored copy now exists.
+                                    if (moveSuccess && deleteSuccess) {
+                                        z = z + 1;
+                                    } else {
+                                        m = m + 1;
+                                    }
+                                    o = o + 1;
+
+                                    // i is the selection count from when the dialog opened, and o
+                                    // is the number processed so far. For example, with 3 selected,
+                                    // after the second file this reads "(3 / 2)" and "Success 2 /
+                                    // Error 0" if both worked.
+                                    final String running = "(" + i + " / " + o + ")";
+                                    final String result = "Success " + z + " / Error " + m;
+                                    txtRunning.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            txtRunning.setText(running);
+                                            txtSuccess.setText(result);
+                                        }
+                                    });
+                                    // Asks the media scanner to rescan the original hidden path,
+                                    // whether or not it was deleted.
+                                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(from + ""))));
+                                }
                             }
 
-                            // A file counts as a success only when both the copy and the deletion
-                            // of the hidden original succeed. A copy whose original could not be
-                            // deleted counts as an error, even though the restored copy now
-                            // exists.
-                            if (moveSuccess && deleteSuccess) {
-                                z = z + 1;
-                            } else {
-                                m = m + 1;
+
+                            txtRunning.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Removal happens in a separate pass after the index loop,
+                                    // because removing inside that loop would shift the indexes.
+                                    // The iterator's own remove avoids a
+                                    // ConcurrentModificationException. Every selected entry is
+                                    // dropped, including ones counted as errors.
+                                    Iterator iterator = IMAGEALLARY.iterator();
+                                    while (iterator.hasNext()) {
+                                        if (((Private) iterator.next()).getSelected()) {
+                                            iterator.remove();
+                                            privateVideoAdapter.notifyDataSetChanged();
+                                        }
+
+                                    }
+                                    // Once nothing is left, the code leaves selection mode and
+                                    // hides both the selection bar and the gallery.
+                                    if (IMAGEALLARY != null && IMAGEALLARY.size() <= 0) {
+                                        MainActivity.lockSafeVideoflag = false;
+                                        privateVideoAdapter.selectall(false);
+                                        ll_private.setVisibility(View.GONE);
+                                        llGallery.setVisibility(View.GONE);
+                                    }
+                                }
+                            });
+                        }
+
+                        txtRunning.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The bar jumps straight to full. It is set only after the whole
+                                // loop has run.
+                                progressBar.setMax(100);
+                                progressBar.setProgress(100);
+                                llComplete.setVisibility(View.VISIBLE);
+                                txtQue.setText("Videos are restored...");
+                                txtLockText.setVisibility(View.GONE);
                             }
-                            o = o + 1;
-
-                            // i is the selection count from when the dialog opened, and o is the
-                            // number processed so far. For example, with 3 selected, after the
-                            // second file this reads "(3 / 2)" and "Success 2 / Error 0" if both
-                            // worked.
-                            txtRunning.setText("(" + i + " / " + o + ")");
-                            txtSuccess.setText("Success " + z + " / Error " + m);
-                            // Asks the media scanner to rescan the original hidden path, whether
-                            // or not it was deleted.
-                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(from + ""))));
-                        }
+                        });
                     }
-
-
-                    // Removal happens in a separate pass after the index loop, because removing
-                    // inside that loop would shift the indexes. The iterator's own remove avoids a
-                    // ConcurrentModificationException. Every selected entry is dropped, including
-                    // ones counted as errors.
-                    Iterator iterator = IMAGEALLARY.iterator();
-                    while (iterator.hasNext()) {
-                        if (((Private) iterator.next()).getSelected()) {
-                            iterator.remove();
-                            privateVideoAdapter.notifyDataSetChanged();
-                        }
-
-                    }
-                    // Once nothing is left, the code leaves selection mode and hides both the
-                    // selection bar and the gallery.
-                    if (IMAGEALLARY != null && IMAGEALLARY.size() <= 0) {
-                        MainActivity.lockSafeVideoflag = false;
-                        privateVideoAdapter.selectall(false);
-                        ll_private.setVisibility(View.GONE);
-                        llGallery.setVisibility(View.GONE);
-                    }
-                }
-
-                // The bar jumps straight to full. It is set only after the whole loop has run.
-                progressBar.setMax(100);
-                progressBar.setProgress(100);
-                llComplete.setVisibility(View.VISIBLE);
-                txtQue.setText("Videos are restored...");
-                txtLockText.setVisibility(View.GONE);
-
+                }).start();
             }
         });
 
@@ -307,10 +338,10 @@ public class SafeVideoFragment extends Fragment {
             out = null;
 
             ContentValues values = new ContentValues();
-            values.put("_data", new File(outputPath).getAbsolutePath());
-            values.put("mime_type", "video/*");
+            values.put("_data", new File(outputPath, inputFile).getAbsolutePath());
+            values.put("mime_type", URLConnection.guessContentTypeFromName(inputFile));
 
-            getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath + "/" + inputFile))));
 
             moveStatus = true;
@@ -320,6 +351,13 @@ public class SafeVideoFragment extends Fragment {
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
             moveStatus = false;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return moveStatus;
     }

@@ -262,50 +262,75 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                 if (!myResDirectory1.exists()) {
                     myResDirectory1.mkdirs();
                 }
-                int totalCopied = 0, swsignSuccess = 0, ecrrorCount = 0;
-                txtRunning.setText("(" + selectedCount + " / " + totalCopied + ")");
-                txtSuccess.setText("Success " + swsignSuccess + " / Error " + ecrrorCount);
-                for (int i = 0; i < galleryDataArrayList.size(); i++) {
-                    if (galleryDataArrayList.get(i).getCheck()) {
-                        String filename = new File(galleryDataArrayList.get(i).getPath()).getName();
-                        boolean copyFlag = moveFile(galleryDataArrayList.get(i).getPath(), filename, path2, 0);
-                        boolean deleteFlag = false;
-                        File file = new File(galleryDataArrayList.get(i).getPath());
-                        if (file.exists()) {
-                            deleteFlag = file.delete();
+                txtRunning.setText("(" + selectedCount + " / " + 0 + ")");
+                txtSuccess.setText("Success " + 0 + " / Error " + 0);
+                // The videos are copied on a thread of their own, so the screen keeps responding;
+                // each step's counts and the end are posted back to the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int totalCopied = 0, swsignSuccess = 0, ecrrorCount = 0;
+                        for (int i = 0; i < galleryDataArrayList.size(); i++) {
+                            if (galleryDataArrayList.get(i).getCheck()) {
+                                // A video of the same name already locked keeps its file: the copy
+                                // takes the first free "N_" prefix.
+                                String filename = new File(galleryDataArrayList.get(i).getPath()).getName();
+                                for (int n = 1; new File(path2, filename).exists(); n++) {
+                                    filename = n + "_" + new File(galleryDataArrayList.get(i).getPath()).getName();
+                                }
+                                boolean copyFlag = moveFile(galleryDataArrayList.get(i).getPath(), filename, path2, 0);
+                                boolean deleteFlag = false;
+                                File file = new File(galleryDataArrayList.get(i).getPath());
+                                // The original is deleted only once it is copied.
+                                if (copyFlag && file.exists()) {
+                                    deleteFlag = file.delete();
+                                }
+                                if (copyFlag && deleteFlag) {
+                                    swsignSuccess++;
+                                } else {
+                                    ecrrorCount++;
+                                }
+                                totalCopied++;
+                                final String running = "(" + selectedCount + " / " + totalCopied + ")";
+                                final String result = "Success " + swsignSuccess + " / Error " + ecrrorCount;
+                                txtRunning.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        txtRunning.setText(running);
+                                        txtSuccess.setText(result);
+                                    }
+                                });
+                                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + file))));
+                            }
                         }
-                        if (copyFlag && deleteFlag) {
-                            swsignSuccess++;
-                        } else {
-                            ecrrorCount++;
-                        }
-                        totalCopied++;
-                        txtRunning.setText("(" + selectedCount + " / " + totalCopied + ")");
-                        txtSuccess.setText("Success " + swsignSuccess + " / Error " + ecrrorCount);
-                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + file))));
+                        txtRunning.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Iterator<GalleryData> iterator = galleryDataArrayList.iterator();
+                                while (iterator.hasNext()) {
+                                    if (iterator.next().getCheck()) {
+                                        iterator.remove();
+                                        videoListAdapter.notifyDataSetChanged();
+                                    }
+                                }
+                                if ((galleryDataArrayList != null) & (galleryDataArrayList.size() <= 0)) {
+                                    video_list.setVisibility(View.GONE);
+                                    rvAlbum.setVisibility(View.VISIBLE);
+                                    MainActivity.viewLockicon(false);
+                                    rvAlbum.setAdapter(albumListAdapter);
+                                    albumListAdapter.removeItem(position);
+                                    ll_private.setVisibility(View.GONE);
+                                    MainActivity.lockVideoflag = false;
+                                }
+                                progressBar.setMax(100);
+                                progressBar.setProgress(100);
+                                llComplete.setVisibility(View.VISIBLE);
+                                txtQue.setText("Videos are locked...");
+                                txtLockText.setVisibility(View.GONE);
+                            }
+                        });
                     }
-                }
-                Iterator<GalleryData> iterator = galleryDataArrayList.iterator();
-                while (iterator.hasNext()) {
-                    if (iterator.next().getCheck()) {
-                        iterator.remove();
-                        videoListAdapter.notifyDataSetChanged();
-                    }
-                }
-                if ((galleryDataArrayList != null) & (galleryDataArrayList.size() <= 0)) {
-                    video_list.setVisibility(View.GONE);
-                    rvAlbum.setVisibility(View.VISIBLE);
-                    MainActivity.viewLockicon(false);
-                    rvAlbum.setAdapter(albumListAdapter);
-                    albumListAdapter.removeItem(position);
-                    ll_private.setVisibility(View.GONE);
-                    MainActivity.lockVideoflag = false;
-                }
-                progressBar.setMax(100);
-                progressBar.setProgress(100);
-                llComplete.setVisibility(View.VISIBLE);
-                txtQue.setText("Videos are locked...");
-                txtLockText.setVisibility(View.GONE);
+                }).start();
             }
         });
         dialog.show();
@@ -321,9 +346,8 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
     }
 
     private void copyFile(File sourceLocation, File targetLocation) {
-        try {
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
+        try (InputStream in = new FileInputStream(sourceLocation);
+             OutputStream out = new FileOutputStream(targetLocation)) {
 
             // Copy the bits from input stream to output stream
             byte[] buf = new byte[1024];
@@ -413,6 +437,13 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
             return false;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return true;
 
@@ -563,10 +594,12 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case MY_REQUEST_CODE1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     GetAlbumList();
                 } else {
-                    if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // Asked again only while the system still shows the request; after "don't ask
+                    // again" it would be refused at once, over and over.
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE1);
                     }
                 }

@@ -32,8 +32,14 @@ public class AppListJSONParser {
      */
     public void SelectAllApps(final Context context, String url, final boolean isExit) {
         try {
-            // A new request queue is created for every call.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // A new request queue is created for every call and stopped once its request is done.
+            final RequestQueue queue = Volley.newRequestQueue(context);
+            queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                @Override
+                public void onRequestFinished(Request<Object> request) {
+                    queue.stop();
+                }
+            });
             final JSONObject json = new JSONObject();
             // For example, url "apps" gives strURL + "apps/" + APP_ID.
             String postUrl = Globals.strURL + url + "/" + Globals.APP_ID;
@@ -95,7 +101,13 @@ public class AppListJSONParser {
 
     public void SelectShareApps(final Context context, String url) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            final RequestQueue queue = Volley.newRequestQueue(context);
+            queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                @Override
+                public void onRequestFinished(Request<Object> request) {
+                    queue.stop();
+                }
+            });
             final JSONObject json = new JSONObject();
             String postUrl = Globals.strURL + url + "/" + Globals.APP_ID;
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, postUrl, json, new Response.Listener<JSONObject>() {
