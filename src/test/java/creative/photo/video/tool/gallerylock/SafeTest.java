@@ -79,7 +79,7 @@ public class SafeTest extends TestSupport {
 
     /** Long-presses the row, taps UnLock and its dialog's UnLock; gives the dialog. */
     private Dialog unlock(View tab, View row) throws InterruptedException {
-        row.performLongClick();
+        assertTrue(row.performLongClick()); // consumed: the release does not uncheck it
         idle();
         tap(tab.findViewById(R.id.iv_lock));
         Dialog dialog = ShadowDialog.getLatestDialog();

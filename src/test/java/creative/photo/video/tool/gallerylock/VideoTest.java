@@ -85,7 +85,7 @@ public class VideoTest extends TestSupport {
         assertEquals("video/*", view.getType());
         assertEquals(clip.getAbsolutePath(), view.getData().getPath());
 
-        row.performLongClick();
+        assertTrue(row.performLongClick()); // consumed: the release does not uncheck it
         idle();
         tap(withText(VideoFragment.video_list, "sea.mp4"));
         tap(VideoFragment.ll_private.findViewById(R.id.iv_lock));
