@@ -198,7 +198,7 @@ public class PasscodeActivity extends AppCompatActivity {
     }
 
     private void requestToken() {
-        if (!Globals.getPrefBoolean(this, "token")) {
+        if (!Globals.getPrefBoolean(this, Globals.TOKEN)) {
             Intent refreshTokenIntent = new Intent(this, RegistrationIntentService.class);
             startService(refreshTokenIntent);
         }

@@ -112,7 +112,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
                     checkLongPress();
                 }else {
                     // Allow passing a file:// URI to the video player on API 24+
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             // Looked up by reflection because the method is not in the public
                             // StrictMode API. If lookup or the call fails, the error is only

@@ -1,6 +1,7 @@
 package creative.photo.video.tool.gallerylock.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class SplashAppListAdapter extends BaseAdapter {
         appList=appList1;
         this.dactivity =   dactivity;
 
-         inflater = (LayoutInflater) this.dactivity.getSystemService(dactivity.LAYOUT_INFLATER_SERVICE);
+         inflater = (LayoutInflater) this.dactivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Capacity hint only, sized to the list as it was at construction.
         selectionStates = new SparseBooleanArray(appList.size());
         this.useAltLayout=useAltLayout;

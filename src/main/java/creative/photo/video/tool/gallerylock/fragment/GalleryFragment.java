@@ -455,8 +455,8 @@ public class GalleryFragment extends Fragment {
             // register the copy with the media store and scan it
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put("_data", new File(outputPath).getAbsolutePath());
-            contentValues.put("mime_type", "image/*");
+            contentValues.put(MediaStore.Images.Media.DATA, new File(outputPath).getAbsolutePath());
+            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
             ContentResolver mContentResolver = getActivity().getContentResolver();
             mContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 

@@ -304,7 +304,7 @@ public class SafePhotoFragment extends Fragment {
 
                                     // The scan broadcast is sent for the hidden file's own path,
                                     // whether or not its delete succeeded.
-                                    getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(imgFile)))));
+                                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(imgFile)))));
                                 }
                             }
                             txtRunning.post(new Runnable() {
@@ -420,7 +420,7 @@ public class SafePhotoFragment extends Fragment {
             values.put(MediaStore.Images.Media.DATA, new File(outputPath, inputFile).getAbsolutePath());
             values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(inputFile));
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(outputPath + "/" + inputFile))));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath + "/" + inputFile))));
             return true;
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());

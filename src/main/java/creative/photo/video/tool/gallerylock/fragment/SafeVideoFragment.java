@@ -338,8 +338,8 @@ public class SafeVideoFragment extends Fragment {
             out = null;
 
             ContentValues values = new ContentValues();
-            values.put("_data", new File(outputPath, inputFile).getAbsolutePath());
-            values.put("mime_type", URLConnection.guessContentTypeFromName(inputFile));
+            values.put(MediaStore.Video.Media.DATA, new File(outputPath, inputFile).getAbsolutePath());
+            values.put(MediaStore.Video.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(inputFile));
 
             getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath + "/" + inputFile))));

@@ -577,7 +577,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
     private void showVideoListWithPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 GetAlbumList();
             } else {
                 if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -635,7 +635,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
 
     @Override
     public void Videoclick(int position) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -644,7 +644,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
             }
         }
         Intent newIntent = new Intent();
-        newIntent.setAction(android.content.Intent.ACTION_VIEW);
+        newIntent.setAction(Intent.ACTION_VIEW);
         Log.i("rr", "Videoclick: " + galleryDataArrayList.get(position).getPath());
         newIntent.setDataAndType(Uri.fromFile(new File("" + galleryDataArrayList.get(position).getPath())), "video/*");
         startActivity(newIntent);

@@ -53,9 +53,9 @@ public class AppListJSONParser {
                             if (isExit) {
                                 // The raw response is cached before status is checked, so a reply
                                 // with status false is stored too. isExit chooses the key.
-                                Globals.setPrefString(context, "exit_json", response.toString());
+                                Globals.setPrefString(context, Globals.EXIT_JSON, response.toString());
                             } else {
-                                Globals.setPrefString(context, "splash_json", response.toString());
+                                Globals.setPrefString(context, Globals.SPLASH_JSON, response.toString());
                             }
                             if (response.getBoolean("status")) {
                                 // A missing privacy_link or ac_link throws, and the caller then
@@ -119,7 +119,7 @@ public class AppListJSONParser {
                         if (response != null) {
 
                             // This is cached under share_json whatever its status.
-                            Globals.setPrefString(context, "share_json", response.toString());
+                            Globals.setPrefString(context, Globals.SHARE_JSON, response.toString());
                             if (response.getBoolean("status")) {
                                 JSONArray responseArray = response.getJSONArray("data");
                                 if (responseArray != null) {
