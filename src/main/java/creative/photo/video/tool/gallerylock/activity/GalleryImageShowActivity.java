@@ -122,7 +122,7 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
                 imagePagerAdapter.notifyDataSetChanged();
                 // Asks the media scanner to re-check the path so the system image index reflects
                 // the deletion.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
                 // The last image is gone, so the pager has no page left and the screen closes.
                 if (gallerylist.size() == 0) {
@@ -130,7 +130,7 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
                 } else if (gallerylist.size() >= 0) {
 
                     imagePagerAdapter.notifyDataSetChanged();
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
                     Toast.makeText(this, "Image deleted successfully.", Toast.LENGTH_SHORT).show();
 
@@ -332,8 +332,7 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Pages are cast to LinearLayout here and in isViewFromObject, so the root of vp_image
-            // must be a LinearLayout.
+            // Pages are cast to LinearLayout here, so the root of vp_image must be a LinearLayout.
             container.removeView((LinearLayout) object);
         }
 
@@ -363,7 +362,7 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         /**

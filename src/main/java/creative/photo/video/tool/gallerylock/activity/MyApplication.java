@@ -107,8 +107,7 @@ public class MyApplication extends Application
                 ImageData imageData = new ImageData();
                 imageData.imagePath = mediaCursor.getString(mediaCursor
                         .getColumnIndex(MediaStore.Images.Media.DATA));
-                String path = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                dataString = new File(path).getParent();
+                dataString = new File(imageData.imagePath).getParent();
                 if(!imageData.imagePath.endsWith(".gif")){
                     datetaken = mediaCursor.getString(index2);
                     displayname = mediaCursor.getString(displayName);

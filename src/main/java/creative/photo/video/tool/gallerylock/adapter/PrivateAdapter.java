@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,11 +118,6 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DisplayMetrics dm = context.getResources()
-                .getDisplayMetrics();
-        int swidth = dm.widthPixels;
-        int sheight = dm.heightPixels;
-
         currentView = inflater.inflate(R.layout.list_item_private,
                 parent, false);
         return new ViewHolder(currentView);

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +126,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);
                     Log.i("rr", "Videoclick: "+arrayListSelectPath.get(position).getPrivateImagePath());
-                    i.setDataAndType(Uri.fromFile(new File(String.valueOf(arrayListSelectPath.get(position).getPrivateImagePath()))), "video/*");
+                    i.setDataAndType(Uri.fromFile(new File(arrayListSelectPath.get(position).getPrivateImagePath())), "video/*");
                     context.startActivity(i);
                 }
             }
@@ -136,11 +135,6 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DisplayMetrics dm = context.getResources()
-                .getDisplayMetrics();
-        int swidth = dm.widthPixels;
-        int sheight = dm.heightPixels;
-
         currentView = inflater.inflate(R.layout.list_item_private1,
                 parent, false);
         return new ViewHolder(currentView);

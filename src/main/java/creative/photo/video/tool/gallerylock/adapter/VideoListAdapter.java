@@ -194,7 +194,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
      */
     private String converToMB(File currentFile) {
         double size = (double) currentFile.length() / 1024 / 1024;
-        double size_in_GB = (double) size / 1024 / 1024 / 1024 / 1024 / 1024 / 1024;
         double twoDecimal = Math.round(size * 100) / 100.0d;
 
         return twoDecimal + " MB";

@@ -364,7 +364,7 @@ public class GalleryFragment extends Fragment {
                                     delete_judge = fdelete.delete();
                                 }
 
-                                if (copy_judge == true && delete_judge == true) {
+                                if (copy_judge && delete_judge) {
                                     success++;
                                 } else {
                                     error++;
@@ -385,7 +385,7 @@ public class GalleryFragment extends Fragment {
                                 // Scanning the original path lets the media store notice that the
                                 // file is gone.
                                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                        Uri.fromFile(new File(String.valueOf(fdelete)))));
+                                        Uri.fromFile(fdelete)));
                             }
                         }
 
@@ -396,9 +396,9 @@ public class GalleryFragment extends Fragment {
                                 // the iterator. Removing them inside the indexed loop above would
                                 // shift later indices and skip items, and removing through the
                                 // list while iterating would throw ConcurrentModificationException.
-                                for (Iterator iterator = ImageByAlbumAdapter.imageList.iterator();
+                                for (Iterator<ImageData> iterator = ImageByAlbumAdapter.imageList.iterator();
                                      iterator.hasNext(); ) {
-                                    if (((ImageData) iterator.next()).getCheck()) {
+                                    if (iterator.next().getCheck()) {
                                         iterator.remove();
                                         albumImagesAdapter.notifyDataSetChanged();
                                     }

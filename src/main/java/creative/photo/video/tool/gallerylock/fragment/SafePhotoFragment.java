@@ -239,8 +239,7 @@ public class SafePhotoFragment extends Fragment {
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 txtRunning.setText("(" + selectedCount + " / " + 0 + ")");
-                String txtSuccessText = "Success " + 0 + " / Error " + 0;
-                txtSuccess.setText("" + txtSuccessText);
+                txtSuccess.setText("Success " + 0 + " / Error " + 0);
 
                 File restoreFolder = new File(Environment.getExternalStorageDirectory(), Globals.RESTORE);
                 Globals.pathRestore = Environment.getExternalStorageDirectory() + "/" + Globals.RESTORE;
@@ -304,7 +303,7 @@ public class SafePhotoFragment extends Fragment {
 
                                     // The scan broadcast is sent for the hidden file's own path,
                                     // whether or not its delete succeeded.
-                                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(imgFile)))));
+                                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
                                 }
                             }
                             txtRunning.post(new Runnable() {
@@ -595,7 +594,7 @@ public class SafePhotoFragment extends Fragment {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
-            (adView.getLogoView()).setVisibility(View.VISIBLE);
+            adView.getLogoView().setVisibility(View.VISIBLE);
         }
         // This is called last, after every asset view has been assigned and filled.
         adView.setNativeAd(nativeContentAd);

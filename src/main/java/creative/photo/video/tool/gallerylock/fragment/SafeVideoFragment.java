@@ -190,7 +190,7 @@ public class SafeVideoFragment extends Fragment {
                                     });
                                     // Asks the media scanner to rescan the original hidden path,
                                     // whether or not it was deleted.
-                                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(from + ""))));
+                                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(from)));
                                 }
                             }
 
@@ -203,9 +203,9 @@ public class SafeVideoFragment extends Fragment {
                                     // The iterator's own remove avoids a
                                     // ConcurrentModificationException. Every selected entry is
                                     // dropped, including ones counted as errors.
-                                    Iterator iterator = IMAGEALLARY.iterator();
+                                    Iterator<Private> iterator = IMAGEALLARY.iterator();
                                     while (iterator.hasNext()) {
-                                        if (((Private) iterator.next()).getSelected()) {
+                                        if (iterator.next().getSelected()) {
                                             iterator.remove();
                                             privateVideoAdapter.notifyDataSetChanged();
                                         }
@@ -280,7 +280,7 @@ public class SafeVideoFragment extends Fragment {
                 }
                 System.out.println(path);
             }
-        } else if (files == null) {
+        } else {
             System.out.println("Empty Folder");
         }
     }

@@ -300,7 +300,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                                         txtSuccess.setText(result);
                                     }
                                 });
-                                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + file))));
+                                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                             }
                         }
                         txtRunning.post(new Runnable() {
@@ -313,7 +313,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                                         videoListAdapter.notifyDataSetChanged();
                                     }
                                 }
-                                if ((galleryDataArrayList != null) & (galleryDataArrayList.size() <= 0)) {
+                                if (galleryDataArrayList != null && galleryDataArrayList.size() <= 0) {
                                     video_list.setVisibility(View.GONE);
                                     rvAlbum.setVisibility(View.VISIBLE);
                                     MainActivity.viewLockicon(false);
@@ -646,7 +646,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
         Intent newIntent = new Intent();
         newIntent.setAction(Intent.ACTION_VIEW);
         Log.i("rr", "Videoclick: " + galleryDataArrayList.get(position).getPath());
-        newIntent.setDataAndType(Uri.fromFile(new File("" + galleryDataArrayList.get(position).getPath())), "video/*");
+        newIntent.setDataAndType(Uri.fromFile(new File(galleryDataArrayList.get(position).getPath())), "video/*");
         startActivity(newIntent);
     }
 
