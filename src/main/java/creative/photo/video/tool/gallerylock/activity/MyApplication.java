@@ -92,14 +92,14 @@ public class MyApplication extends Application
 
         if (mediaCursor.moveToFirst())
         {
-            int displayName = mediaCursor
+            int displayNameColumn = mediaCursor
                     .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-            int index = mediaCursor
+            int bucketIdColumn = mediaCursor
                     .getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-            int index2 = mediaCursor
+            int dateTakenColumn = mediaCursor
                     .getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
 
-            this.setSelectedFolderId(mediaCursor.getString(index));
+            this.setSelectedFolderId(mediaCursor.getString(bucketIdColumn));
 
             do
             {
@@ -109,9 +109,9 @@ public class MyApplication extends Application
                         .getColumnIndex(MediaStore.Images.Media.DATA));
                 dataString = new File(imageData.imagePath).getParent();
                 if(!imageData.imagePath.endsWith(".gif")){
-                    datetaken = mediaCursor.getString(index2);
-                    displayname = mediaCursor.getString(displayName);
-                    bucketid = mediaCursor.getString(index);
+                    datetaken = mediaCursor.getString(dateTakenColumn);
+                    displayname = mediaCursor.getString(displayNameColumn);
+                    bucketid = mediaCursor.getString(bucketIdColumn);
                     if (!allFolder.contains(bucketid)) {
                         allFolder.add(bucketid);
                     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * a new instance replaces them for all.
  */
 public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Holder>{
-    public static ArrayList<GalleryAlbumData> hashMap = new ArrayList<>();
+    public static ArrayList<GalleryAlbumData> albumList = new ArrayList<>();
     public static ArrayList<String> folderId = new ArrayList<>();
     private final Context context;
     private LayoutInflater inflater;
@@ -40,13 +40,13 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Hold
         application.getFolderList(context);
         // This is the same list object as MyApplication.allAlbum, so removeItem() also removes
         // from allAlbum.
-        hashMap = MyApplication.allAlbum;
+        albumList = MyApplication.allAlbum;
         folderId = new ArrayList<>();
 
-        // folderId mirrors hashMap index for index; removeItem() relies on this to drop the same
+        // folderId mirrors albumList index for index; removeItem() relies on this to drop the same
         // index from both.
-        for (int i=0;i<hashMap.size();i++){
-            folderId.add(hashMap.get(i).getFolderid());
+        for (int i=0;i<albumList.size();i++){
+            folderId.add(albumList.get(i).getFolderid());
         }
         Log.i("jj", "AlbumAdapterById: "+folderId.size());
         glide = Glide.with(context);
@@ -103,7 +103,7 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Hold
         for (int i=0; i<folderId.size(); i++){
             if (folderId.get(i).equals(application.getSelectedFolderId())){
                 folderId.remove(i);
-                hashMap.remove(i);
+                albumList.remove(i);
                 break;
             }
         }
@@ -140,9 +140,9 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Hold
      * Clears the selected flag on every album and rebinds all rows.
      */
     public void selectall(){
-        for (int i=0;i<hashMap.size();i++)
+        for (int i=0;i<albumList.size();i++)
         {
-            hashMap.get(i).setSelected(false);
+            albumList.get(i).setSelected(false);
         }
         notifyDataSetChanged();
     }
@@ -158,10 +158,10 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Hold
      */
     public void reset() {
         application.getFolderList(context);
-        hashMap = MyApplication.allAlbum;
+        albumList = MyApplication.allAlbum;
         folderId = new ArrayList<>();
-        for (int i=0;i<hashMap.size();i++){
-            folderId.add(hashMap.get(i).getFolderid());
+        for (int i=0;i<albumList.size();i++){
+            folderId.add(albumList.get(i).getFolderid());
         }
         notifyDataSetChanged();
     }

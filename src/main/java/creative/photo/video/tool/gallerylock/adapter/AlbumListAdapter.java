@@ -22,7 +22,7 @@ import java.util.List;
 public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.ViewHolder>{
 
     public interface AlbumListner {
-        void Alubmclick(AlbumData data, int pos);
+        void Albumclick(AlbumData data, int pos);
     }
     ArrayList<AlbumData> albums = new ArrayList<>();
     public List<String> thumbList = new ArrayList<>();
@@ -55,7 +55,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             public void onClick(View v) {
                 // The position is the one captured at bind. removeItem() and setFilter() rebind
                 // every row, so it matches the current list.
-                listener.Alubmclick(albums.get(position), position);
+                listener.Albumclick(albums.get(position), position);
             }
         });
 

@@ -24,17 +24,17 @@ import java.util.ArrayList;
 public class SplashAppListAdapter extends BaseAdapter {
     ArrayList<AppList> appList=new ArrayList<>();
     boolean useAltLayout;
-    private Activity dactivity;
+    private Activity activity;
 
     private static LayoutInflater inflater=null;
     SparseBooleanArray selectionStates;
     boolean exitLayout;
 
-    public SplashAppListAdapter(Activity dactivity, ArrayList<AppList> appList1,boolean useAltLayout,boolean exitLayout) {
+    public SplashAppListAdapter(Activity activity, ArrayList<AppList> appList1,boolean useAltLayout,boolean exitLayout) {
         appList=appList1;
-        this.dactivity =   dactivity;
+        this.activity =   activity;
 
-         inflater = (LayoutInflater) this.dactivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+         inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Capacity hint only, sized to the list as it was at construction.
         selectionStates = new SparseBooleanArray(appList.size());
         this.useAltLayout=useAltLayout;
@@ -75,11 +75,11 @@ public class SplashAppListAdapter extends BaseAdapter {
             // exitLayout takes precedence. useAltLayout matters only when exitLayout is false.
             if (!exitLayout){
                 if (useAltLayout)
-                    itemRowView = LayoutInflater.from(dactivity).inflate(R.layout.splash_list_item1, viewGroup, false);
+                    itemRowView = LayoutInflater.from(activity).inflate(R.layout.splash_list_item1, viewGroup, false);
                 else
-                    itemRowView = LayoutInflater.from(dactivity).inflate(R.layout.splash_list_item, viewGroup, false);
+                    itemRowView = LayoutInflater.from(activity).inflate(R.layout.splash_list_item, viewGroup, false);
             }else{
-                itemRowView = LayoutInflater.from(dactivity).inflate(R.layout.exit_list_item, viewGroup, false);
+                itemRowView = LayoutInflater.from(activity).inflate(R.layout.exit_list_item, viewGroup, false);
             }
 
 
@@ -103,7 +103,7 @@ public class SplashAppListAdapter extends BaseAdapter {
         // A TextView only runs a marquee while selected, so long names can scroll.
         holder.name.setSelected(true);
 
-            Glide.with(dactivity)
+            Glide.with(activity)
                     .load(appList.get(position).getAppImage())
                     .centerCrop()
                     .placeholder(R.mipmap.ic_launcher)

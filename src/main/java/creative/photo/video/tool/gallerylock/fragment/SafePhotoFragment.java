@@ -255,9 +255,9 @@ public class SafePhotoFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Total counts the selected items processed so far and is shown against
+                        // total counts the selected items processed so far and is shown against
                         // selectedCount, as "(3 / 1)" after the first of three.
-                        int OK = 0, Error = 0, Total = 0;
+                        int success = 0, error = 0, total = 0;
 
                         if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
                             for (int i = 0; i < IMAGEALLARY.size(); i++) {
@@ -266,33 +266,34 @@ public class SafePhotoFragment extends Fragment {
 
                                     // A restored image of the same name is kept: the copy takes the
                                     // first free "N_" prefix.
-                                    String getimageName = imgFile.getName();
-                                    for (int n = 1; new File(Globals.pathRestore, getimageName).exists(); n++) {
-                                        getimageName = n + "_" + imgFile.getName();
+                                    String imageName = imgFile.getName();
+                                    for (int n = 1; new File(Globals.pathRestore, imageName).exists(); n++) {
+                                        imageName = n + "_" + imgFile.getName();
                                     }
-                                    boolean copyFile = moveFile(IMAGEALLARY.get(i).getPrivateImagePath(), getimageName, Globals.pathRestore, 0);
+                                    boolean copied = moveFile(IMAGEALLARY.get(i).getPrivateImagePath(), imageName, Globals.pathRestore, 0);
 
 
                                     // keep the hidden original when the copy failed
-                                    boolean DeleteFile = false;
+                                    boolean deleted = false;
                                     // The hidden file is deleted only after moveFile reported a
-                                    // full copy. An item counts as OK only when both the copy and
-                                    // the delete succeeded. For example, with 5 selected, 4 copied
-                                    // and 1 delete refused, the dialog shows "Success 4 / Error 1".
-                                    if (copyFile && imgFile.exists()) {
-                                        DeleteFile = imgFile.delete();
+                                    // full copy. An item counts as a success only when both the
+                                    // copy and the delete succeeded. For example, with 5 selected, 4
+                                    // copied and 1 delete refused, the dialog shows "Success 4 /
+                                    // Error 1".
+                                    if (copied && imgFile.exists()) {
+                                        deleted = imgFile.delete();
 
                                     }
-                                    if (copyFile && DeleteFile) {
-                                        OK += 1;
+                                    if (copied && deleted) {
+                                        success += 1;
                                     } else {
-                                        Error += 1;
+                                        error += 1;
                                     }
 
-                                    Total += 1;
+                                    total += 1;
 
-                                    final String running = "(" + selectedCount + " / " + Total + ")";
-                                    final String result = "Success " + OK + " / Error " + Error;
+                                    final String running = "(" + selectedCount + " / " + total + ")";
+                                    final String result = "Success " + success + " / Error " + error;
                                     txtRunning.post(new Runnable() {
                                         @Override
                                         public void run() {

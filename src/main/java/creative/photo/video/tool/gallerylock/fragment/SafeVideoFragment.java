@@ -62,10 +62,10 @@ public class SafeVideoFragment extends Fragment {
     private LinearLayout llGallery;
 
     /**
-     * Full-screen translucent confirmation dialog for restoring i selected videos. Tapping the
+     * Full-screen translucent confirmation dialog for restoring the selected videos. Tapping the
      * background, Cancel or Complete dismisses it.
      */
-    private void ShowLockDialog(Context context, final int i) {
+    private void ShowLockDialog(Context context, final int selectedCount) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.private_dailog);
@@ -92,7 +92,7 @@ public class SafeVideoFragment extends Fragment {
         final TextView txtRunning = (TextView) dialog.findViewById(R.id.txtRunning);
         final TextView txtSuccess = (TextView) dialog.findViewById(R.id.txtSuccess);
         showGOOGLEAdvance(fl_adplaceholder);
-        txtSelected.setText("(Selected : " + i + ")");
+        txtSelected.setText("(Selected : " + selectedCount + ")");
         txtQue.setText("Do you want to restore videos?");
         txtLockText.setText("Do not stop the process while restoring videos.");
         txtLock.setText("UnLock");
@@ -125,7 +125,7 @@ public class SafeVideoFragment extends Fragment {
                 // From here on, back and outside taps no longer dismiss the dialog.
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
-                txtRunning.setText("(" + i + " / 0)");
+                txtRunning.setText("(" + selectedCount + " / 0)");
                 txtSuccess.setText("Success " + 0 + " / Error " + 0);
                 // The restore folder is created if missing. Its path is also stored in
                 // Globals.pathRestore1, which is passed to moveFile as the output directory.
@@ -141,9 +141,9 @@ public class SafeVideoFragment extends Fragment {
                     @Override
                     public void run() {
                         if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
-                            int m = 0;
-                            int z = 0;
-                            int o = 0;
+                            int error = 0;
+                            int success = 0;
+                            int total = 0;
 
                             for (int k = 0; k < IMAGEALLARY.size(); k++) {
                                 if (IMAGEALLARY.get(k).getSelected()) {
@@ -169,18 +169,18 @@ public class SafeVideoFragment extends Fragment {
                                     // original could not be deleted counts as an error, even though
                                     // the restored copy now exists.
                                     if (moveSuccess && deleteSuccess) {
-                                        z = z + 1;
+                                        success = success + 1;
                                     } else {
-                                        m = m + 1;
+                                        error = error + 1;
                                     }
-                                    o = o + 1;
+                                    total = total + 1;
 
-                                    // i is the selection count from when the dialog opened, and o
-                                    // is the number processed so far. For example, with 3 selected,
-                                    // after the second file this reads "(3 / 2)" and "Success 2 /
-                                    // Error 0" if both worked.
-                                    final String running = "(" + i + " / " + o + ")";
-                                    final String result = "Success " + z + " / Error " + m;
+                                    // selectedCount is the selection count from when the dialog
+                                    // opened, and total is the number processed so far. For example,
+                                    // with 3 selected, after the second file this reads "(3 / 2)"
+                                    // and "Success 2 / Error 0" if both worked.
+                                    final String running = "(" + selectedCount + " / " + total + ")";
+                                    final String result = "Success " + success + " / Error " + error;
                                     txtRunning.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -316,7 +316,7 @@ public class SafeVideoFragment extends Fragment {
      * is overwritten. Returns true only when the copy and both media-store calls finish without
      * throwing. Any exception is logged and yields false.
      */
-    private boolean moveFile(String inputPath, String inputFile, String outputPath, int waterfall_count) {
+    private boolean moveFile(String inputPath, String inputFile, String outputPath, int flag) {
         boolean moveStatus = false;
         InputStream in = null;
         OutputStream out = null;
@@ -443,9 +443,9 @@ public class SafeVideoFragment extends Fragment {
      * Stores the select-all state and shows the matching icon. Needs iv_select_all to be set by
      * onCreateView.
      */
-    public static void viewSelectIcon(boolean f)
+    public static void viewSelectIcon(boolean selectAll)
     {
-        isSelectAll = f;
+        isSelectAll = selectAll;
 
         if (isSelectAll) {
             iv_select_all.setImageResource(R.drawable.ic_deselect_all);
@@ -490,19 +490,19 @@ public class SafeVideoFragment extends Fragment {
             public void onClick(View view) {
 
                 // Counts the selected items. The dialog opens only when at least one is selected.
-                int o = 0;
+                int selected = 0;
                 if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
 
                     for (int k = 0; k < IMAGEALLARY.size(); k++) {
                         if (IMAGEALLARY.get(k).getSelected()) {
-                            o = o + 1;
+                            selected = selected + 1;
                         }
                     }
 
                 }
 
-                if (o > 0) {
-                    ShowLockDialog(getActivity(), o);
+                if (selected > 0) {
+                    ShowLockDialog(getActivity(), selected);
                 } else {
                     Toast.makeText(getActivity(), "Please Select any Video.", Toast.LENGTH_SHORT).show();
                 }

@@ -91,15 +91,15 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
     int itemCount;
 
     private void GetAlbumList() {
-        List<String> lt2_thumbnail = new ArrayList<>();
-        Log.e("TT", lt2_thumbnail.toString());
-        lt2_thumbnail.clear();
+        List<String> thumbnails = new ArrayList<>();
+        Log.e("TT", thumbnails.toString());
+        thumbnails.clear();
         albumDataArrayList = new ArrayList<>();
         String[] projection = new String[]{MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.BUCKET_ID};
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.VideoColumns.BUCKET_ID);
-        long bucketId, temp_Buket_ID = 0;
-        int column_index, column_data, column_id;
-        column_index = cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME);
+        long bucketId, lastBucketId = 0;
+        int column_name, column_data, column_id;
+        column_name = cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME);
         column_data = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
         column_id = cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID);
         albumDataArrayList = new ArrayList<>();
@@ -113,10 +113,10 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
             albumDataArrayList.clear();
             while (cursor.moveToNext()) {
                 bucketId = cursor.getInt(column_id);
-                if (temp_Buket_ID != bucketId) {
+                if (lastBucketId != bucketId) {
                     album = new AlbumData();
                     album.bucketid = bucketId;
-                    bucketname = cursor.getString(column_index);
+                    bucketname = cursor.getString(column_name);
                     album.bucketname = bucketname;
                     Log.e("TAG", "doInBackground: counter" + album.counter);
                     String path = MediaDAO.getVideoMediaThumbnailsPathByBucket(getActivity(), album.bucketid);
@@ -129,8 +129,8 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                     File f = new File(album.fullpath);
                     if (f.exists())
                         albumDataArrayList.add(album);
-                    temp_Buket_ID = bucketId;
-                    lt2_thumbnail.add(path);
+                    lastBucketId = bucketId;
+                    thumbnails.add(path);
                 }
             }
             cursor.close();
@@ -147,7 +147,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
 
         } else
             rvAlbum.setVisibility(View.GONE);
-        Log.e("thumblist", String.valueOf(lt2_thumbnail));
+        Log.e("thumblist", String.valueOf(thumbnails));
     }
 
     private void GetVideoList(AlbumData album) {
@@ -269,7 +269,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        int totalCopied = 0, swsignSuccess = 0, ecrrorCount = 0;
+                        int totalCopied = 0, successCount = 0, errorCount = 0;
                         for (int i = 0; i < galleryDataArrayList.size(); i++) {
                             if (galleryDataArrayList.get(i).getCheck()) {
                                 // A video of the same name already locked keeps its file: the copy
@@ -286,13 +286,13 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                                     deleteFlag = file.delete();
                                 }
                                 if (copyFlag && deleteFlag) {
-                                    swsignSuccess++;
+                                    successCount++;
                                 } else {
-                                    ecrrorCount++;
+                                    errorCount++;
                                 }
                                 totalCopied++;
                                 final String running = "(" + selectedCount + " / " + totalCopied + ")";
-                                final String result = "Success " + swsignSuccess + " / Error " + ecrrorCount;
+                                final String result = "Success " + successCount + " / Error " + errorCount;
                                 txtRunning.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -476,7 +476,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
         adView.setNativeAd(nativeContentAd);
     }
 
-    private void showGOOGLEAdvance(final FrameLayout title_ads) {
+    private void showGOOGLEAdvance(final FrameLayout fl_adplaceholder) {
 
         final String admobID = getString(R.string.admob_native_advance);
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), admobID);
@@ -486,8 +486,8 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.ad_content, null);
                 populateContentAdView(nativeContentAd, adView);
-                title_ads.removeAllViews();
-                title_ads.addView(adView);
+                fl_adplaceholder.removeAllViews();
+                fl_adplaceholder.addView(adView);
             }
         });
 
@@ -620,7 +620,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
 
 
     @Override
-    public void Alubmclick(AlbumData album, int position) {
+    public void Albumclick(AlbumData album, int position) {
 
         if (album != null) {
             this.position = position;
@@ -650,8 +650,8 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
         startActivity(newIntent);
     }
 
-    public static void viewSelectIcon(boolean aBoolean) {
-        isSelectAll = aBoolean;
+    public static void viewSelectIcon(boolean selectAll) {
+        isSelectAll = selectAll;
         if (isSelectAll)
             iv_select_all.setImageResource(R.drawable.ic_deselect_all);
         else
