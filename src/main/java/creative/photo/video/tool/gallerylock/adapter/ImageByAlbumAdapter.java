@@ -192,13 +192,13 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
     }
 
     /**
-     * Sets every image's check flag to b and rebinds all rows.
+     * Sets every image's check flag to ischeck and rebinds all rows.
      */
-    public void selectall(boolean b)
+    public void selectall(boolean ischeck)
     {
         for (int i=0; i<imageList.size(); i++)
         {
-            imageList.get(i).setCheck(b);
+            imageList.get(i).setCheck(ischeck);
         }
         notifyDataSetChanged();
     }

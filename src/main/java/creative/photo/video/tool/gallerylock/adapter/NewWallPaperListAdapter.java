@@ -40,9 +40,9 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
         this.editor = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
     }
 
-    public void AddItem(Integer list) {
+    public void AddItem(Integer item) {
         try {
-            data.add(list);
+            data.add(item);
         } catch (Exception e) {
             e.printStackTrace();
         }

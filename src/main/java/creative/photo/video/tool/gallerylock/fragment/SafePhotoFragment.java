@@ -445,17 +445,17 @@ public class SafePhotoFragment extends Fragment {
         if (filenames != null) {
             ImageAlbumList.clear();
             for (int i = filenames.length - 1; i >= 0; i--) {
-                String files = filenames[i].toString();
-                File file = new File(files);
+                String path = filenames[i].toString();
+                File file = new File(path);
                 long filesize = file.length();
                 Log.d("" + filesize, "" + filesize);
                 // Only directories with at least one entry are added. Plain files and empty
                 // directories are skipped.
                 if (file.isDirectory() && file.list() != null && file.list().length > 0) {
 
-                    ImageAlbumList.add(new Private(files, false, false));
+                    ImageAlbumList.add(new Private(path, false, false));
                 }
-                System.out.println(files);
+                System.out.println(path);
             }
         } else {
             System.out.println("Empty Folder");
@@ -467,8 +467,8 @@ public class SafePhotoFragment extends Fragment {
         if (filenames != null) {
             IMAGEALLARY.clear();
             for (int i = filenames.length - 1; i >= 0; i--) {
-                String files = filenames[i].toString();
-                File file = new File(files);
+                String path = filenames[i].toString();
+                File file = new File(path);
                 long filesize = file.length();
                 Log.d("" + filesize, "" + filesize);
                 // Files of 1024 bytes or less are skipped, not deleted. The extension test uses
@@ -477,9 +477,9 @@ public class SafePhotoFragment extends Fragment {
                 if (filesize <= 1024) {
                     Log.e("Invalid Image", "Delete Image");
                 } else if (file.toString().contains(".jpg") || file.toString().contains(".png") || file.toString().contains(".jpeg")) {
-                    IMAGEALLARY.add(new Private(files, false, false));
+                    IMAGEALLARY.add(new Private(path, false, false));
                 }
-                System.out.println(files);
+                System.out.println(path);
             }
         } else {
             System.out.println("Empty Folder");

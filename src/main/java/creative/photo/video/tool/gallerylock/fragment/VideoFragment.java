@@ -521,16 +521,16 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
         iv_select_all = view.findViewById(R.id.iv_select_all);
         iv_lock_cancle = view.findViewById(R.id.iv_lock_cancle);
         rvAlbum = (RecyclerView) view.findViewById(R.id.rvAlbum);
-        GridLayoutManager menuRecyclerLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
-        rvAlbum.setLayoutManager(menuRecyclerLayoutManager);
+        GridLayoutManager albumLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
+        rvAlbum.setLayoutManager(albumLayoutManager);
         albumListAdapter = new AlbumListAdapter(getActivity(), albumDataArrayList, this);
 
         rvAlbum.setAdapter(albumListAdapter);
 
         video_list = view.findViewById(R.id.video_list);
 
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
-        video_list.setLayoutManager(gridLayoutManager1);
+        GridLayoutManager videoLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
+        video_list.setLayoutManager(videoLayoutManager);
 
 
         iv_lock.setOnClickListener(new View.OnClickListener() {
